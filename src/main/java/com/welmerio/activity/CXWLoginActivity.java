@@ -170,7 +170,7 @@ public class CXWLoginActivity extends CXWBaseActivity implements View.OnClickLis
             Intent intent = new Intent();
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             intent.putExtra("url", AppConfig.FPWD);
-            intent.setClass(this, CXWUserinfoActivity.class);
+            intent.setClass(this, CXWForgetpasswordActivity.class);
             startActivity(intent);
         } else if (v.getId() == AppConfig.resourceId(this, "userlist", "id")) {
             //是否存在记住账号
@@ -207,7 +207,7 @@ public class CXWLoginActivity extends CXWBaseActivity implements View.OnClickLis
                     mEdtuser.getGlobalVisibleRect(mRectSrc);
                     int x = mRectSrc.centerX() - mRectSrc.width() / 2;
                     int y = mRectSrc.centerY() + mRectSrc.height() / 2;
-                    popupWindow.showAtLocation(findViewById(AppConfig.resourceId(CXWLoginActivity.this, "linear", "id")), Gravity.NO_GRAVITY, x, y);
+                    popupWindow.showAtLocation((View) findViewById(AppConfig.resourceId(CXWLoginActivity.this, "linear", "id")), Gravity.NO_GRAVITY, x, y);
                     break;
                 case 20:
                     //错误信息

@@ -13,7 +13,7 @@ import java.util.Map;
  */
 public class WebApi {
 	//域名定义
-	 public static final  String  HOST = "https://api.gamesdk.example";
+	 public static final  String  HOST = System.getProperty("welmerio.host", "https://api.gamesdk.example");
 	public static Map<String, String> HttpTypeMap = new HashMap<String, String>();
 	public static final String ACTION_INIT = HOST + "/Api/Common/SdkInit";
 	public static final String ACTION_UPDATE = HOST + "/Api/Common/SdkUpdate";                                     //版本更新

@@ -52,7 +52,7 @@ public class WZSDK {
 		params.put("idfv", "");
 		params.put("iscrack", "1");
 		params.put("ua", "");
-		return WebApi.startThreadRequest("https://api.paycenter.example/Api/Common/SdkInit", listener, params, appKey);
+		return WebApi.startThreadRequest(WebApi.ACTION_INIT, listener, params, appKey);
 	}
 	
 	public ApiAsyncTask startUpdateApp(Context context, int appId, String appKey, String ver,
@@ -69,7 +69,7 @@ public class WZSDK {
 		params.put("requestid", System.currentTimeMillis() + "");
 		params.put("sessid",  AppConfig.Sessid + "");
 		params.put("token",  AppConfig.Token);
-		return WebApi.startThreadRequest("https://api.paycenter.example/Api/Common/SdkUpdate", listener, params, appKey);
+		return WebApi.startThreadRequest(WebApi.ACTION_UPDATE, listener, params, appKey);
 	}
 	
 	public ApiAsyncTask startRequestSMS(Context context, int appId, String appKey, String ver, String mobile,
@@ -89,7 +89,7 @@ public class WZSDK {
 		params.put("token",  AppConfig.Token + "");
 		params.put("mobile", mobile+"");
 		params.put("type", type+"");
-		return WebApi.startThreadRequest("https://api.paycenter.example/Api/Common/RequestSMS", listener, params, appKey);
+		return WebApi.startThreadRequest(WebApi.ACTION_SMS, listener, params, appKey);
 	}
 	
 	public ApiAsyncTask startRegister(Context context, int appId, String appKey, String ver, String username, String password,
@@ -111,7 +111,7 @@ public class WZSDK {
 		params.put("password", password +"");
 		params.put("verifycode", verifycode+"");
 		params.put("visitor", visitor+"");
-		return WebApi.startThreadRequest("https://api.paycenter.example/Api/Common/Register", listener, params, appKey);
+		return WebApi.startThreadRequest(WebApi.ACTION_REGISTER, listener, params, appKey);
 	}
 	
 	public ApiAsyncTask startLogon(Context context, int appId, String appKey, String ver, String username, String password,
@@ -131,7 +131,7 @@ public class WZSDK {
 			params.put("token", AppConfig.Token + "");
 			params.put("uname", username+"");
 			params.put("password", password+"");
-		return WebApi.startThreadRequest("https://api.paycenter.example/Api/Common/Login", listener, params, appKey);
+		return WebApi.startThreadRequest(WebApi.ACTION_LOGON, listener, params, appKey);
 	}
 	
 	public ApiAsyncTask startGetPay(Context context, int appId, String appKey, String ver,
@@ -149,7 +149,7 @@ public class WZSDK {
 		params.put("requestid", System.currentTimeMillis() + "");
 		params.put("sessid", AppConfig.Sessid + "");
 		params.put("token", AppConfig.Token + "");
-		return WebApi.startThreadRequest("https://api.paycenter.example/Api/Member/GetPay", listener, params, appKey);
+		return WebApi.startThreadRequest(WebApi.ACTION_GETPAY, listener, params, appKey);
 	}
 	
 	public ApiAsyncTask startCenterToPay(Context context, int appId, String appKey, String ver, String uid,String amount,
@@ -183,7 +183,7 @@ public class WZSDK {
 		params.put("roleid", roleid+"");
 		float Amount = Float.parseFloat(amount);
 		Tracking.setOrder(billno, "CNY", Amount);
-		return WebApi.startThreadRequest("https://api.paycenter.example/Api/Member/CenterToPay", listener, params, appKey);
+		return WebApi.startThreadRequest(WebApi.ACTION_CENTERTOPAY, listener, params, appKey);
 	}
 	
 	public ApiAsyncTask startLoginout(Context context, int appId, String appKey, String ver, ApiRequestListener listener) {
@@ -200,7 +200,7 @@ public class WZSDK {
 		params.put("requestid", System.currentTimeMillis() + "");
 		params.put("sessid", AppConfig.Sessid + "");
 		params.put("token", AppConfig.Token + "");
-		return WebApi.startThreadRequest("https://api.paycenter.example/Api/Member/Loginout", listener, params, appKey);
+		return WebApi.startThreadRequest(WebApi.ACTION_LOGINOUT, listener, params, appKey);
 	}
 
 	public ApiAsyncTask startResetPwd(Context context, int appId, String appKey, String ver, String mobile,
@@ -220,7 +220,7 @@ public class WZSDK {
 		params.put("token", AppConfig.Token + "");
 		params.put("mobile", mobile+"");
 		params.put("verifycode", verifycode+"");
-		return WebApi.startThreadRequest("https://api.paycenter.example/Api/Common/ResetPwd", listener, params, appKey);
+		return WebApi.startThreadRequest(WebApi.ACTION_RESETPWD, listener, params, appKey);
 	}
 	
 	public ApiAsyncTask startRoleinfo(Context context, int appId, String appKey, String ver, String uid,
@@ -242,6 +242,6 @@ public class WZSDK {
 		params.put("rolename", rolename +"");
 		params.put("rolelevel", rolelevel+"");
 		
-		return WebApi.startThreadRequest("https://api.paycenter.example/Api/Rolemember/Roleinfo", listener, params, appKey);
+		return WebApi.startThreadRequest(WebApi.ACTION_ROLEINFO, listener, params, appKey);
 	}
 }

@@ -1,0 +1,6 @@
+package com.welmerio.common;
+
+public class ApiListenerInfo {
+	public void onSuccess(Object obj) {
+	}
+}

@@ -1,0 +1,6 @@
+package com.welmerio.common;
+
+public class UserApiListenerInfo {
+	public void onLogout(Object obj) {
+	}
+}
