@@ -72,8 +72,13 @@ public class Host {
 
                 @Override
                 public void checkExit(int status) {
+                    if (!fromApp()) {
+                        return;
+                    }
                     exitStatus = status;
-                    if (!allowExit) {
+                    if (allowExit) {
+                        System.out.println("== System.exit(" + status + ")");
+                    } else {
                         throw new SecurityException("System.exit(" + status + ")");
                     }
                 }
@@ -82,15 +87,33 @@ public class Host {
         return server;
     }
 
+    private static boolean fromApp() {
+        for (StackTraceElement frame : Thread.currentThread().getStackTrace()) {
+            if (frame.getClassName().startsWith(MainActivity.class.getName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Starts the app's launcher screen as the device would, with both permissions granted. */
     public MainActivity start() throws Exception {
+        launch();
+        pump();
+        return (MainActivity) stack.get(0).get();
+    }
+
+    /** Creates and resumes the launcher screen, and lets nothing else run yet. */
+    public void launch() throws Exception {
         startServer();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        stack.add(Robolectric.buildActivity(MainActivity.class).setup());
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class);
+        stack.add(main);
         requestCodes.add(-1);
-        pump();
-        return (MainActivity) stack.get(0).get();
+        main.create();
+        record();
+        main.start().postCreate(null).resume().visible();
     }
 
     public Activity top() {
@@ -151,8 +174,8 @@ public class Host {
 
     /** The back key, on the dialog in front if one shows, else on the activity in front. */
     public void back() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = dialog();
+        if (dialog != null) {
             dialog.onBackPressed();
         } else {
             Activity activity = top();
@@ -197,7 +220,9 @@ public class Host {
     private void record() {
         WebView web = webView();
         String url = web == null ? null : shadowOf(web).getLastLoadedUrl();
-        if (url != null && url != lastUrl && url.startsWith("javascript:")) {
+        if (url != null && url != lastUrl && !url.startsWith("javascript:")) {
+            page.add("load " + url);
+        } else if (url != null && url != lastUrl) {
             String call = url.substring("javascript:".length());
             String name = call.substring(0, call.indexOf('('));
             String arg = call.substring(call.indexOf("('") + 2, call.lastIndexOf("')"));
@@ -266,12 +291,12 @@ public class Host {
 
     public Dialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        return dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == top() ? dialog : null;
     }
 
     public PopupWindow popup() {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return popup != null && popup.isShowing() ? popup : null;
+        return popup != null && popup.isShowing() && popup.getContentView().getContext() == top() ? popup : null;
     }
 
     /** A view of the dialog, the drop-down or the activity in front, by its id name. */
