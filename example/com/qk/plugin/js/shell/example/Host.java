@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
@@ -291,12 +293,19 @@ public class Host {
 
     public Dialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == top() ? dialog : null;
+        return dialog != null && dialog.isShowing() && activityOf(dialog.getContext()) == top() ? dialog : null;
+    }
+
+    private static Context activityOf(Context context) {
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context;
     }
 
     public PopupWindow popup() {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return popup != null && popup.isShowing() && popup.getContentView().getContext() == top() ? popup : null;
+        return popup != null && popup.isShowing() && activityOf(popup.getContentView().getContext()) == top() ? popup : null;
     }
 
     /** A view of the dialog, the drop-down or the activity in front, by its id name. */
