@@ -33,11 +33,13 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
  * The host's part under Robolectric, for the launcher and the tests: it does what Android and the device's user
@@ -341,6 +343,12 @@ public class Host {
         if (popup() != null) {
             out.append("\n  [下拉列表]");
             describe(popup().getContentView(), out, "    ");
+        }
+        ShadowWindowManagerImpl windows = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE));
+        for (View view : windows.getViews()) {
+            if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+                out.append("\n  [悬浮窗] ").append(((TextView) view).getText());
+            }
         }
         return out.toString();
     }
