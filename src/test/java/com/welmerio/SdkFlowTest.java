@@ -42,7 +42,7 @@ public class SdkFlowTest extends AppTestBase {
     public void loginThatComesWhileInitRunsIsDoneAfterIt() throws Exception {
         synchronized (Host.startServer()) {
             host.launch();
-            send("login", "{}");
+            host.call("{\"action\":\"login\",\"data\":{}}");
             assertFalse(host.top() instanceof CXWLoginActivity);
         }
         host.pump();

@@ -48,18 +48,10 @@ public class CXWpayWebActivity extends Activity {
         return super.onKeyDown(keyCode, event);
     }
 
-    @Override
-    public void onBackPressed() {
-        backResult();
-    }
-
     /**
      * 返回支付结果
      */
     private void backResult() {
-        if (isFinishing()) {
-            return;
-        }
         String result = mWebView.getTitle();
         if (TextUtils.isEmpty(result)) {
             result = "支付未完成";

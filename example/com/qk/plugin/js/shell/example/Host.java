@@ -24,6 +24,7 @@ import android.widget.TextView;
 import channelserver.ChannelServer;
 
 import com.qk.plugin.js.shell.MainActivity;
+import com.welmerio.http.ApiAsyncTask;
 
 import java.lang.reflect.Method;
 import java.security.Permission;
@@ -129,7 +130,13 @@ public class Host {
     }
 
     /** What the H5 page sends to JObject.callAndroidFunction; the WebView calls it on its own bridge thread. */
-    public void send(final String json) throws Exception {
+    public void send(String json) throws Exception {
+        call(json);
+        pump();
+    }
+
+    /** Like send, but lets only the main looper run while the bridge call lasts. */
+    public void call(final String json) throws Exception {
         final Object bridge = shadowOf(webView()).getJavascriptInterface("JObject");
         final Method call = bridge.getClass().getMethod("callAndroidFunction", String.class);
         call.setAccessible(true);
@@ -152,7 +159,6 @@ public class Host {
         if (failure[0] != null) {
             throw failure[0];
         }
-        pump();
     }
 
     public void type(String idName, String text) {
@@ -197,16 +203,33 @@ public class Host {
             long now = System.currentTimeMillis();
             if (step()) {
                 quiet = now;
+            } else if (requestInFlight()) {
+                quiet = now;
+                sleep();
             } else if (now - quiet > 500) {
                 return;
             } else {
-                try {
-                    Thread.sleep(20);
-                } catch (InterruptedException e) {
-                    return;
-                }
+                sleep();
             }
         }
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** An HTTP task of the SDK still waiting for the server. */
+    private static boolean requestInFlight() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof ApiAsyncTask) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private boolean step() {
