@@ -92,6 +92,19 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
+    public void accountsFileFillsTheLoginScreenWhenNoneAreSaved() throws Exception {
+        host.start();
+        new UserInfo().saveUserInfo("", "", "", "alpha1:pw0001:11#beta22:pw0002:22#");
+        send("login", "{}");
+        assertEquals("alpha1", host.text("cxw_edit_user"));
+        assertEquals("pw0001", host.text("cxw_edit_pwd"));
+        List<HashMap<String, String>> saved = new Seference(host.top()).getContentList();
+        assertEquals(2, saved.size());
+        assertEquals("alpha1", saved.get(0).get("account"));
+        assertEquals("22", saved.get(1).get("uid"));
+    }
+
+    @Test
     public void registerByUserNameReturnsToLoginWhichLogsIn() throws Exception {
         host.start();
         send("login", "{}");
