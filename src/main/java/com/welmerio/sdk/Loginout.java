@@ -2,7 +2,6 @@ package com.welmerio.sdk;
 
 import android.app.Activity;
 import android.os.Handler;
-import android.os.Message;
 
 import com.welmerio.config.AppConfig;
 import com.welmerio.http.ApiRequestListener;
@@ -23,23 +22,16 @@ public class Loginout {
 					public void onSuccess(Object obj) {
 						Msg msg = (Msg) obj;
 						if (msg != null && msg.getResult()) {
-							sendData(11, msg.getMsg(), handler);
+							PayRequest.sendData(11, msg.getMsg(), handler);
 						} else {
-							sendData(20, msg == null ? "" : msg.getMsg(), handler);
+							PayRequest.sendData(20, msg == null ? "" : msg.getMsg(), handler);
 						}
 					}
 
 					@Override
 					public void onError(int statusCode) {
-						sendData(20, "网络连接失败，请检查您的网络连接!" + statusCode, handler);
+						PayRequest.sendData(20, "网络连接失败，请检查您的网络连接!" + statusCode, handler);
 					}
 				});
-	}
-
-	private static void sendData(int what, Object obj, Handler handler) {
-		Message msg = handler.obtainMessage();
-		msg.what = what;
-		msg.obj = obj;
-		msg.sendToTarget();
 	}
 }
