@@ -195,6 +195,25 @@ public class Host {
         pump();
     }
 
+    /** The home key, then back into the app: the activity in front is paused and stopped, then restarted, started and resumed. */
+    public void home() {
+        ActivityController<? extends Activity> front = stack.get(stack.size() - 1);
+        front.pause().stop();
+        pump();
+        front.restart().resume();
+        pump();
+    }
+
+    /** A tap on the SDK float (the view PushService adds to the window). */
+    public void tapFloat() {
+        View view = floatView();
+        if (view == null) {
+            throw new IllegalStateException("no float shows");
+        }
+        view.performClick();
+        pump();
+    }
+
     /** Lets the main looper, the app's threads and the server run until all is quiet. */
     public void pump() {
         long quiet = System.currentTimeMillis();
@@ -367,13 +386,22 @@ public class Host {
             out.append("\n  [下拉列表]");
             describe(popup().getContentView(), out, "    ");
         }
+        TextView floating = floatView();
+        if (floating != null) {
+            out.append("\n  [悬浮窗] ").append(floating.getText());
+        }
+        return out.toString();
+    }
+
+    /** The float PushService shows in the window, or null if none shows. */
+    private static TextView floatView() {
         ShadowWindowManagerImpl windows = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE));
         for (View view : windows.getViews()) {
             if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-                out.append("\n  [悬浮窗] ").append(((TextView) view).getText());
+                return (TextView) view;
             }
         }
-        return out.toString();
+        return null;
     }
 
     private void describe(View view, StringBuilder out, String indent) {

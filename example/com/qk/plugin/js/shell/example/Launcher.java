@@ -14,7 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Starts the app under Robolectric, its host, against the channel server stand-in, and drives it from standard input:
  * a JSON line is what the H5 page sends to JObject.callAndroidFunction; "type <view-id> <text>", "click <view-id> [position]"
- * and "back" act on the screen in front. After each line it prints the screen, what the shell sent to the page and any toast.
+ * and "back" act on the screen in front; "home" presses the home key and goes back into the app; "float" taps the SDK
+ * float. After each line it prints the screen, what the shell sent to the page and any toast.
  */
 public class Launcher {
 
@@ -53,8 +54,12 @@ public class Launcher {
                         host.click(parts[1], parts.length > 2 ? Integer.parseInt(parts[2]) : -1);
                     } else if (line.equals("back")) {
                         host.back();
+                    } else if (line.equals("home")) {
+                        host.home();
+                    } else if (line.equals("float")) {
+                        host.tapFloat();
                     } else {
-                        System.out.println("? 一行 JSON，或 type <view-id> <文字>、click <view-id> [序号]、back");
+                        System.out.println("? 一行 JSON，或 type <view-id> <文字>、click <view-id> [序号]、back、home、float");
                         continue;
                     }
                 } catch (RuntimeException e) {
