@@ -33,7 +33,8 @@ public class CXWForgetpasswordActivity extends CXWBaseActivity implements
     private String ver_id;
     private ApiAsyncTask mCodeTask;
     private ApiAsyncTask mResetTask;
-    private boolean flag = true;
+    private volatile boolean flag = true;
+    private volatile int countdowns = 0;
     private int elapsedSeconds = 0;
 
     @Override
@@ -43,6 +44,12 @@ public class CXWForgetpasswordActivity extends CXWBaseActivity implements
                 "layout"));
         initView();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        flag = false;
     }
 
     /**
@@ -81,15 +88,16 @@ public class CXWForgetpasswordActivity extends CXWBaseActivity implements
                 flag = true;
                 mBchangecodebt.setClickable(false);
                 mBchangecodebt.setText("发送" + 60 + "秒");
-                // Ticks the countdown on the handler until flag is cleared
+                // Ticks the countdown on the handler each second until flag is cleared or a newer countdown starts
+                final int countdown = ++countdowns;
                 new Thread(new Runnable() {
 
                     @Override
                     public void run() {
-                        while (flag) {
+                        while (flag && countdown == countdowns) {
                             myHandler.sendEmptyMessage(666);
                             try {
-                                Thread.sleep(900);
+                                Thread.sleep(1000);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
@@ -141,6 +149,7 @@ public class CXWForgetpasswordActivity extends CXWBaseActivity implements
 
                     @Override
                     public void onError(int statusCode) {
+                        sendData(20, "网络连接失败，请检查您的网络连接!", myHandler);
                     }
                 });
     }
@@ -206,8 +215,8 @@ public class CXWForgetpasswordActivity extends CXWBaseActivity implements
 
                         mBchangecodebt.setText("发送" + (60 - elapsedSeconds)
                                 + "秒");
+                        elapsedSeconds++;
                     }
-                    elapsedSeconds++;
                     break;
                 case 20: // 错误信息返回
                     String resultmsg = (String) msg.obj;

@@ -278,6 +278,7 @@ public class CXWLoginActivity extends CXWBaseActivity implements View.OnClickLis
 
                     @Override
                     public void onError(int statusCode) {
+                        wrapaLoginInfo("fail", "", "", "", "", "", "");
                         sendData(20, "网络连接失败，请检查您的网络连接!" + statusCode, handler);
                     }
 

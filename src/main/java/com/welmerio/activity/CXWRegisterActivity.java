@@ -48,7 +48,8 @@ public class CXWRegisterActivity extends CXWBaseActivity implements View.OnClick
 	private ApiAsyncTask mRegisterTask;
 	private Button mButcode;
 	private ApiAsyncTask mCodeTask;
-	private  boolean flag = true;
+	private volatile boolean flag = true;
+	private volatile int countdowns = 0;
 	private int elapsedSeconds = 0;
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -56,6 +57,12 @@ public class CXWRegisterActivity extends CXWBaseActivity implements View.OnClick
 		super.onCreate(savedInstanceState);
 		setContentView(AppConfig.resourceId(this, "cxwphoneregister", "layout"));
 		intView();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		flag = false;
 	}
 	private Handler myHandler= new Handler(){
 		@Override
@@ -72,8 +79,8 @@ public class CXWRegisterActivity extends CXWBaseActivity implements View.OnClick
 					elapsedSeconds=0;
 				} else{
 					mButcode.setText("发送"+(60-elapsedSeconds)+"秒");
+					elapsedSeconds++;
 				}
-				elapsedSeconds++;
 				break;
 			}
 		};
@@ -154,13 +161,14 @@ public class CXWRegisterActivity extends CXWBaseActivity implements View.OnClick
 					flag=true;
 					mButcode.setClickable(false);
 					mButcode.setText("发送60秒");
+					final int countdown = ++countdowns;
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
-							while(flag){
+							while(flag && countdown == countdowns){
 								myHandler.sendEmptyMessage(666);
 								try {
-									Thread.sleep(900);
+									Thread.sleep(1000);
 								} catch (InterruptedException e) {
 									e.printStackTrace();
 								}
@@ -223,6 +231,7 @@ public class CXWRegisterActivity extends CXWBaseActivity implements View.OnClick
 					}
 					@Override
 					public void onError(int statusCode) {
+						sendData(20 , "网络连接失败，请检查您的网络连接!"+statusCode,handler);
 					}
 				});
 	}

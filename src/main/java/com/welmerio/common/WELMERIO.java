@@ -16,6 +16,7 @@ import com.welmerio.activity.CXWPaymentActivity;
 import com.welmerio.config.AppConfig;
 import com.welmerio.http.ApiAsyncTask;
 import com.welmerio.http.ApiRequestListener;
+import com.welmerio.model.LoginMessageinfo;
 import com.welmerio.model.PaymentInfo;
 import com.welmerio.push.PushService;
 import com.welmerio.sdk.InitData;
@@ -129,6 +130,10 @@ public class WELMERIO {
             mContext.startActivity(intent);
 
         } catch (Exception e) {
+            LoginMessageinfo login = new LoginMessageinfo();
+            login.setResult("fail");
+            login.setMsg(e.toString());
+            listener.onSuccess(login);
         }
 
     }
@@ -217,9 +222,9 @@ public class WELMERIO {
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
                 String tempUser = (String) list.get(i).get("account");
-                String tempPwd = (String) list.get(i).get("password");
                 String tempUid = (String) list.get(i).get("uid");
-                temp += tempUser + ":" + tempPwd + ":" + tempUid
+                // 密码只保存在应用私有的Seference中，不写入SD卡
+                temp += tempUser + "::" + tempUid
                         + '#';
             }
             creatFile.saveUserInfo("", "", "", temp);

@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * SD卡上保存的账号文件：cxw/userinfo.txt，内容为 user:pwd:uid#user:pwd:uid#...
+ * SD卡上保存的账号文件：cxw/userinfo.txt，内容为 user:pwd:uid#user:pwd:uid#...（SDK写入时pwd为空，密码不写入SD卡）
  *
  */
 public class UserInfo {

@@ -80,7 +80,7 @@ public class LoginTest extends AppTestBase {
         assertEquals(first, saved.get(0).get("account"));
         assertEquals(second, saved.get(1).get("account"));
         Map<String, String> file = new UserInfo().userMap();
-        assertEquals(first + ":" + passwordOf(first) + ":" + saved.get(0).get("uid"), file.get("user0"));
+        assertEquals(first + "::" + saved.get(0).get("uid"), file.get("user0"));
         assertEquals(2, file.size());
 
         send("login", "{}");

@@ -26,7 +26,7 @@ class UserAdapter$2 implements LoginNotifier {
 	@Override
 	public void onFailed(String arg0, String arg1) {
 		if (QuickSDK.getInstance().getLoginNotifier() != null) {
-            QuickSDK.getInstance().getLoginNotifier().onFailed("登录失败:" + arg1, String.valueOf(arg1) );
+            QuickSDK.getInstance().getLoginNotifier().onFailed("登录失败:" + arg0, String.valueOf(arg1) );
         }
 		
 	}

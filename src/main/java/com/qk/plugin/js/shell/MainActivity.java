@@ -339,22 +339,22 @@ public class MainActivity extends Activity {
 
         if (checkReadPhonePermission != PackageManager.PERMISSION_GRANTED) {
             //1、判断READ_PHONE_STATE权限是否是禁止了，再次申请就禁止了
-            if (writeStorageRationale) {
-                writeStorageAgain = true;
+            if (readPhoneRationale) {
+                readPhoneAgain = true;
             }
         }
         if (checkWritePermission != PackageManager.PERMISSION_GRANTED) {
             //2、判断WRITE_EXTERNAL_STORAGE权限是否是禁止了，再次申请就禁止了
-            if (readPhoneRationale) {
-                readPhoneAgain = true;
+            if (writeStorageRationale) {
+                writeStorageAgain = true;
             }
         }
 
         Log.d(TAG, " onRequestPermissionsResult writeStorageAgain:" + writeStorageAgain);
         Log.d(TAG, " onRequestPermissionsResult readPhoneAgain:" + readPhoneAgain);
 
-        //3、只根据readPhoneAgain决定是否弹框
-        if (!readPhoneAgain && !readPhoneAgain) {
+        //3、两个权限都不能再次申请时才弹框
+        if (!writeStorageAgain && !readPhoneAgain) {
             //4、可能用户不需要等申请权限成功就去调用初始化了
             Log.d(TAG, " onRequestPermissionsResult 可能用户不需要等申请权限成功就去调用初始化");
             showDenyAlertDialog = true;
@@ -371,7 +371,18 @@ public class MainActivity extends Activity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Log.d(TAG, "initWebViews shouldOverrideUrlLoading loadUrl");
-                view.loadUrl(url);
+                Uri game = Uri.parse(mUrl);
+                Uri target = Uri.parse(url);
+                //只有游戏自己的站点在WebView（带JObject接口）中打开，其他站点交给浏览器
+                if (TextUtils.equals(game.getScheme(), target.getScheme()) && TextUtils.equals(game.getAuthority(), target.getAuthority())) {
+                    view.loadUrl(url);
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, target));
+                    } catch (Exception e) {
+                        CommonUtil.printThrowableInfo(e);
+                    }
+                }
                 return true;
             }
 
@@ -412,7 +423,7 @@ public class MainActivity extends Activity {
                 Log.d(TAG, "shouldInterceptRequest  ：" + url);
                 if (url.contains(mainJSKey)) {
                     try {
-                        Log.d(TAG, "LoadFromLocal:" + getBaseContext().getAssets().open(cachedFilesJs.get(mainJSKey)) + ":" + Thread.currentThread());
+                        Log.d(TAG, "LoadFromLocal:" + cachedFilesJs.get(mainJSKey) + ":" + Thread.currentThread());
                         return new WebResourceResponse("application/x-javascript", "utf-8",
                                 getBaseContext().getAssets().open(cachedFilesJs.get(mainJSKey)));
                     } catch (IOException e) {
@@ -475,8 +486,8 @@ public class MainActivity extends Activity {
                         jsonObject.put("action", "setQuickData");
                         JSONObject dataJsonObject = new JSONObject();
                         dataJsonObject.put("status", true);
+                        InputStream inputStream = null;
                         try {
-                            InputStream inputStream;
                             String mXmlOriginalContent;
                             try {
                                 inputStream = mActivity.getAssets().open("quicksdk.xml");
@@ -488,6 +499,7 @@ public class MainActivity extends Activity {
                             }
                             if(!mXmlOriginalContent.contains("resources")){
                                 mXmlOriginalContent = CommonUtil.decrypt(mXmlOriginalContent, "<config-decrypt-key>");
+                                inputStream.close();
                                 inputStream = new ByteArrayInputStream(mXmlOriginalContent.getBytes());
                             }
                             //得到dom解析器的工厂实例
@@ -510,6 +522,14 @@ public class MainActivity extends Activity {
                         } catch (Exception e) {
                             Log.e(TAG, "异常" + e.toString());
                             CommonUtil.printThrowableInfo(e);
+                        } finally {
+                            try {
+                                if (inputStream != null) {
+                                    inputStream.close();
+                                }
+                            } catch (IOException e) {
+                                CommonUtil.printThrowableInfo(e);
+                            }
                         }
                         Log.d(TAG, "init success channel_type:" + AppConfig.getInstance().getChannelType());
                         jsonObject.put("data", dataJsonObject);
@@ -1229,6 +1249,7 @@ public class MainActivity extends Activity {
 
     public JSONObject getRealNameMsg() {
         if(Extend.getInstance().isFunctionSupported(105)) {
+            countDown = new CountDownLatch(1);
             Extend.getInstance().callFunctionWithParamsCallBack(
                     this, 105,
                     new BaseCallBack() {

@@ -40,6 +40,11 @@ public class MainActivityTest extends AppTestBase {
                 .shouldInterceptRequest(web, "https://h5.game.example/js/libQuickSDK_v2.js");
         assertEquals(CommonUtil.getContent(activity, "libQuickSDKH5_To_Client.js"), read(script.getData()));
         assertNull(shadowOf(web).getWebViewClient().shouldInterceptRequest(web, "https://h5.game.example/game.js"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://h5.game.example/level2.html");
+        assertEquals("https://h5.game.example/level2.html", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://other.example/");
+        assertEquals("https://h5.game.example/level2.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://other.example/", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test
