@@ -339,22 +339,22 @@ public class MainActivity extends Activity {
 
         if (checkReadPhonePermission != PackageManager.PERMISSION_GRANTED) {
             //1、判断READ_PHONE_STATE权限是否是禁止了，再次申请就禁止了
-            if (readPhoneRationale) {
-                readPhoneAgain = true;
+            if (writeStorageRationale) {
+                writeStorageAgain = true;
             }
         }
         if (checkWritePermission != PackageManager.PERMISSION_GRANTED) {
             //2、判断WRITE_EXTERNAL_STORAGE权限是否是禁止了，再次申请就禁止了
-            if (writeStorageRationale) {
-                writeStorageAgain = true;
+            if (readPhoneRationale) {
+                readPhoneAgain = true;
             }
         }
 
         Log.d(TAG, " onRequestPermissionsResult writeStorageAgain:" + writeStorageAgain);
         Log.d(TAG, " onRequestPermissionsResult readPhoneAgain:" + readPhoneAgain);
 
-        //3、两个权限都不能再次申请时才弹框
-        if (!writeStorageAgain && !readPhoneAgain) {
+        //3、只根据readPhoneAgain决定是否弹框
+        if (!readPhoneAgain && !readPhoneAgain) {
             //4、可能用户不需要等申请权限成功就去调用初始化了
             Log.d(TAG, " onRequestPermissionsResult 可能用户不需要等申请权限成功就去调用初始化");
             showDenyAlertDialog = true;
