@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.welmerio.common.ApiListenerInfo;
 import com.welmerio.common.WELMERIO;
 import com.welmerio.model.PaymentInfo;
 import com.quicksdk.QuickSDK;
@@ -22,7 +23,7 @@ public class PayAdapter implements IPayAdapter {
     private boolean atPay; // 是否正在支付
 
     public static PayAdapter getInstance() {
-        return PayAdapter$AdapterHolder.instance;
+        return AdapterHolder.instance;
     }
 
     @Override
@@ -62,7 +63,7 @@ public class PayAdapter implements IPayAdapter {
              paymentInfo.setRolelevel( gameRoleInfo.getGameRoleLevel());
              paymentInfo.setServerid(gameRoleInfo.getServerID());
              paymentInfo.setUid(UserAdapter.getInstance().getUserInfo(activity).getUID());
-            WELMERIO.payment(activity, paymentInfo, new PayAdapter$1(this)); 
+            WELMERIO.payment(activity, paymentInfo, new PayCloseListener(this)); 
         } catch (Exception e) {
         	atPay = false;
             ExCollector.reportError(e, ExNode.PAY);
@@ -148,5 +149,35 @@ public class PayAdapter implements IPayAdapter {
 
     public void setAtPay(boolean atPay) {
         this.atPay = atPay;
+    }
+
+    private static class AdapterHolder {
+        static PayAdapter instance;
+
+        static {
+            instance = new PayAdapter();
+
+        }
+
+        private AdapterHolder() {}
+    }
+
+    // 充值界面关闭时的回调
+    private static class PayCloseListener extends ApiListenerInfo {
+
+        final PayAdapter adapter;
+
+        PayCloseListener(final PayAdapter adapter) {
+            super();
+            this.adapter = adapter;
+        }
+
+        @Override
+        public void onSuccess(Object o) {
+            super.onSuccess(o);
+            if(o !=null){
+                Log.d(adapter.logTag, "充值界面关闭" + o.toString());
+            }
+        }
     }
 }
