@@ -3,6 +3,9 @@ package com.quicksdk.apiadapter.changxiangwan;
 import android.app.Activity;
 import android.util.Log;
 
+import com.welmerio.common.ExitListener;
+import com.welmerio.common.InitListener;
+import com.welmerio.common.UserApiListenerInfo;
 import com.welmerio.common.WELMERIO;
 import com.quicksdk.QuickSDK;
 import com.quicksdk.apiadapter.ISdkAdapter;
@@ -19,7 +22,7 @@ public class SdkAdapter implements ISdkAdapter {
     static String logTag = ActivityAdapter.logTag;
 
     public static SdkAdapter getInstance() {
-        return SdkAdapter$AdapterHolder.instance;
+        return AdapterHolder.instance;
     }
 
     // 异常输出
@@ -41,9 +44,9 @@ public class SdkAdapter implements ISdkAdapter {
             String key = AppConfig.getInstance().getConfigValue("appkey");
             Log.d(logTag, "appid====" + appid);
             Log.d(logTag, "appkey====***");
-            WELMERIO.initInterface(activity, appid, key, new SdkAdapter$1(this, activity));
+            WELMERIO.initInterface(activity, appid, key, new SdkInitListener(this, activity));
             
-            WELMERIO.setUserListener(new SdkAdapter$2(this));
+            WELMERIO.setUserListener(new UserLogoutListener(this));
         } catch (Exception e) {
             ExCollector.reportError(e, ExNode.INIT);
             initFailed(e);
@@ -60,7 +63,7 @@ public class SdkAdapter implements ISdkAdapter {
         Log.d(logTag, "exit");
         
         try {
-        	WELMERIO.exit(activity, new SdkAdapter$3(this));
+        	WELMERIO.exit(activity, new SdkExitListener(this));
         } catch (Exception e) {
             ExCollector.reportError(e, ExNode.EXIT);
             exitFailed(e);
@@ -132,5 +135,79 @@ public class SdkAdapter implements ISdkAdapter {
 
     @Override
 	public void checkUpdate(final Activity activity) {
+    }
+
+    private static class AdapterHolder {
+        static SdkAdapter instance;
+
+        static {
+            instance = new SdkAdapter();
+
+        }
+
+        private AdapterHolder() {}
+    }
+
+    // 渠道SDK初始化结果
+    private static class SdkInitListener implements InitListener {
+
+        final SdkAdapter adapter;
+
+        SdkInitListener(final SdkAdapter adapter, final Activity activity) {
+            this.adapter = adapter;
+            this.activity = activity;
+        }
+        private final Activity activity;
+
+        @Override
+        public void Success(String msg) {
+            Log.d(SdkAdapter.logTag, "Success msg====" + msg);
+            MiitHelperUtil.getOaid(activity);
+            adapter.initSuccessed();
+        }
+
+        @Override
+        public void fail(String msg) {
+            Log.d(SdkAdapter.logTag, "fail msg====" + msg);
+            adapter.initFailed(msg);
+        }
+    }
+
+    // 渠道SDK账号注销（悬浮窗切换账号）
+    private static class UserLogoutListener extends UserApiListenerInfo {
+
+        final SdkAdapter adapter;
+
+        UserLogoutListener(final SdkAdapter adapter) {
+            super();
+            this.adapter = adapter;
+        }
+
+        @Override
+        public void onLogout(Object o) {
+            super.onLogout(o);
+            UserAdapter.getInstance().logoutSuccessed();
+        }
+    }
+
+    // 渠道SDK退出结果
+    private static class SdkExitListener implements ExitListener {
+
+        final SdkAdapter adapter;
+
+        SdkExitListener(final SdkAdapter adapter) {
+            this.adapter = adapter;
+
+        }
+
+        @Override
+        public void ExitSuccess(String msg) {
+            adapter.exitSuccessed();
+        }
+
+        @Override
+        public void fail(String msg) {
+            Log.d(SdkAdapter.logTag, "exit fail:" + msg);
+        }
     }
 }
