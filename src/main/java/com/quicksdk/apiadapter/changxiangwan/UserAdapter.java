@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.welmerio.common.ApiListenerInfo;
 import com.welmerio.common.WELMERIO;
+import com.welmerio.model.LoginMessageinfo;
 import com.quicksdk.QuickSDK;
 import com.quicksdk.apiadapter.IUserAdapter;
 import com.quicksdk.entity.GameRoleInfo;
@@ -12,6 +14,7 @@ import com.quicksdk.entity.UserInfo;
 import com.quicksdk.ex.ExCollector;
 import com.quicksdk.ex.ExNode;
 import com.quicksdk.net.Connect;
+import com.quicksdk.notifier.LoginNotifier;
 import com.quicksdk.utility.AppConfig;
 
 public class UserAdapter implements IUserAdapter {
@@ -19,7 +22,7 @@ public class UserAdapter implements IUserAdapter {
     String logTag = ActivityAdapter.logTag;
 
     public static UserAdapter getInstance() {
-        return UserAdapter$AdapterHolder.instance;
+        return AdapterHolder.instance;
     }
 
     @Override
@@ -29,7 +32,7 @@ public class UserAdapter implements IUserAdapter {
         try {
         	int appid = Integer.parseInt(AppConfig.getInstance().getConfigValue("appid"));
         	String appkey = AppConfig.getInstance().getConfigValue("appkey");
-        	WELMERIO.login(activity, appid, appkey, new UserAdapter$1(this, activity));
+        	WELMERIO.login(activity, appid, appkey, new LoginListener(this, activity));
             
         } catch (Exception e) {
             ExCollector.reportError(e, ExNode.LOGIN);
@@ -48,7 +51,7 @@ public class UserAdapter implements IUserAdapter {
         userInfo.setUserName(userName);
         userInfo.setToken(token);
 
-        Connect.getInstance().login(activity, userInfo, new UserAdapter$2(this));
+        Connect.getInstance().login(activity, userInfo, new ConnectLoginNotifier(this));
        
     }
 
@@ -84,7 +87,7 @@ public class UserAdapter implements IUserAdapter {
         userInfo.setUserName(userName);
         userInfo.setToken(token);
 
-        Connect.getInstance().login(activity, userInfo, new UserAdapter$3(this));
+        Connect.getInstance().login(activity, userInfo, new ConnectSwitchAccountNotifier(this));
         
        
     }
@@ -193,4 +196,158 @@ public class UserAdapter implements IUserAdapter {
         WELMERIO.setExtData(activity, scene_Id, roleId, roleName, roleLevel, zoneId, zoneName, balance, Vip, partyName, roleCTime, roleLevelMTime);
     }
 
+    private static class AdapterHolder {
+        static UserAdapter instance;
+
+        static {
+            instance = new UserAdapter();
+
+        }
+
+        private AdapterHolder() {}
+    }
+
+    // 渠道SDK登录界面返回的登录结果
+    private static class LoginListener extends ApiListenerInfo {
+
+        final UserAdapter adapter;
+        private final Activity activity;
+
+        LoginListener(final UserAdapter adapter, final Activity activity) {
+            super();
+            this.adapter = adapter;
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(Object obj) {
+            if(obj != null){
+                LoginMessageinfo messageinfo = (LoginMessageinfo) obj;
+                String result = messageinfo.getResult();
+                String msg = messageinfo.getMsg();
+                String gametoken = messageinfo.getGametoken();
+                String time = messageinfo.getTime();
+                String uid = messageinfo.getUid();
+                String sessid = messageinfo.getSessid();
+                Log.d(adapter.logTag, "登录结果:" + result + "|msg" + msg + "|gametoken***" + "|time" + time  + "|uid" + uid + "|sessid" + sessid );
+                if(!TextUtils.isEmpty(uid)){
+                    adapter.loginSuccessed(activity,uid,uid,gametoken);
+                }else{
+                    adapter.loginFailed(result);
+                }
+            }
+        }
+    }
+
+    // 登录验证结果，转给游戏的登录回调
+    private static class ConnectLoginNotifier implements LoginNotifier {
+
+        final UserAdapter adapter;
+
+        ConnectLoginNotifier(final UserAdapter adapter) {
+            this.adapter = adapter;
+
+        }
+
+        @Override
+        public void onCancel() {
+            if (QuickSDK.getInstance().getLoginNotifier() != null) {
+                QuickSDK.getInstance().getLoginNotifier().onCancel();
+            }
+        }
+
+        @Override
+        public void onFailed(String message, String trace) {
+            if (QuickSDK.getInstance().getLoginNotifier() != null) {
+                QuickSDK.getInstance().getLoginNotifier().onFailed("登录失败:" + message, String.valueOf(trace) );
+            }
+
+        }
+
+        @Override
+        public void onSuccess(UserInfo userInfo) {
+            Log.d(adapter.logTag, "userInfo.getUID()=======" + userInfo.getUID());
+            Log.d(adapter.logTag, "userInfo.getUserName()=======" + userInfo.getUserName());
+            Log.d(adapter.logTag, "userInfo.getToken()=======***");
+            Log.d(adapter.logTag, "userInfo.getChannelToken()=======***");
+            Log.d(adapter.logTag, "userInfo.getRealName()=======" + userInfo.getRealName());
+            Log.d(adapter.logTag, "userInfo.getAge()=======" + userInfo.getAge());
+            Log.d(adapter.logTag, "userInfo.getExtra()=======" + userInfo.getExtra());
+            boolean realName = false;
+            int userage = 0;
+            //是否实名注册 1：已实名注册0：未实名注册
+            if(!TextUtils.isEmpty(userInfo.getRealName())&&userInfo.getRealName().equals("1")){
+                realName = true;
+            }
+            //是否满18岁 1：是0：否
+            if(!TextUtils.isEmpty(userInfo.getAge())&& userInfo.getAge().equals("1")){
+                userage = 18;
+            }
+
+            adapter.userInfo.setAge(userage>=18?"18":"0");
+            adapter.userInfo.setRealName(userInfo.getRealName());
+
+            ExtendAdapter.getInstance().setAdultChannel(realName);
+            ExtendAdapter.getInstance().setAgeChannel(userage);
+            if (QuickSDK.getInstance().getLoginNotifier() != null) {
+                QuickSDK.getInstance().getLoginNotifier().onSuccess(userInfo);
+            }
+        }
+    }
+
+    // 切换账号时的登录验证结果，转给游戏的切换账号回调
+    private static class ConnectSwitchAccountNotifier implements LoginNotifier {
+
+        final UserAdapter adapter;
+
+        ConnectSwitchAccountNotifier(final UserAdapter adapter) {
+            this.adapter = adapter;
+
+        }
+
+        @Override
+        public void onCancel() {
+            if (QuickSDK.getInstance().getSwitchAccountNotifier() != null) {
+                QuickSDK.getInstance().getSwitchAccountNotifier().onCancel();
+            }
+        }
+
+        @Override
+        public void onFailed(String message, String trace) {
+            if (QuickSDK.getInstance().getSwitchAccountNotifier() != null) {
+                QuickSDK.getInstance().getSwitchAccountNotifier().onFailed("登录失败:" + trace, String.valueOf(trace) );
+            }
+
+        }
+
+        @Override
+        public void onSuccess(UserInfo userInfo) {
+            Log.d(adapter.logTag, "userInfo.getUID()=======" + userInfo.getUID());
+            Log.d(adapter.logTag, "userInfo.getUserName()=======" + userInfo.getUserName());
+            Log.d(adapter.logTag, "userInfo.getToken()=======***");
+            Log.d(adapter.logTag, "userInfo.getChannelToken()=======***");
+            Log.d(adapter.logTag, "userInfo.getRealName()=======" + userInfo.getRealName());
+            Log.d(adapter.logTag, "userInfo.getAge()=======" + userInfo.getAge());
+            Log.d(adapter.logTag, "userInfo.getExtra()=======" + userInfo.getExtra());
+            boolean realName = false;
+            int userage = 0;
+            //是否实名注册 1：已实名注册0：未实名注册
+            if(!TextUtils.isEmpty(userInfo.getRealName())&&userInfo.getRealName().equals("1")){
+                realName = true;
+            }
+            //是否满18岁 1：是0：否
+            if(!TextUtils.isEmpty(userInfo.getAge())&& userInfo.getAge().equals("1")){
+                userage = 18;
+            }
+
+            adapter.userInfo.setAge(userage>=18?"18":"0");
+            adapter.userInfo.setRealName(userInfo.getRealName());
+
+            ExtendAdapter.getInstance().setAdultChannel(realName);
+            ExtendAdapter.getInstance().setAgeChannel(userage);
+            if (QuickSDK.getInstance().getSwitchAccountNotifier() != null) {
+                QuickSDK.getInstance().getSwitchAccountNotifier().onSuccess(userInfo);
+            }
+        }
+    }
 }
