@@ -191,14 +191,12 @@ public class CXWLoginActivity extends CXWBaseActivity implements View.OnClickLis
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 5://账号密码登录
-                    LoginMessage loginss = (LoginMessage) msg.obj;
                     AppConfig.isShow=true;
                     WELMERIO.saveUserToSd(CXWLoginActivity.this);
                     showMsg("登录成功");
                     finish();
                     break;
                 case 4://游客
-                    LoginMessage login = (LoginMessage) msg.obj;
                     WELMERIO.saveUserToSd(CXWLoginActivity.this);
                     showMsg("登录成功");
                     finish();
@@ -410,8 +408,7 @@ public class CXWLoginActivity extends CXWBaseActivity implements View.OnClickLis
         moreCountList.clear();
         morePwdList.clear();
         moreUidList.clear();
-        Map<String, String> datas = new HashMap<>();
-        datas = mUserinfo.userMap();
+        Map<String, String> datas = mUserinfo.userMap();
 
         for (int i = 0; i < datas.size(); i++) {
             String tU = datas.get("user" + i);

@@ -84,11 +84,10 @@ public class CXWPaymentActivity extends CXWBaseActivity
 			public void onItemClick(AdapterView<?> a, View v, int position, long id)
 			{
 				PayData paData = mcxwpaydataList.get(position);
-				String paychar = paData.getPaychar()+paData.getPayname();
 				if(paData.getPaychar().equals("platform")){
-					requestpayHttp("2", paData.getPaychar() + "");
+					requestpayHttp("2", paData.getPaychar());
 				}else{
-					requestpayHttp("5", paData.getPaychar() + "");
+					requestpayHttp("5", paData.getPaychar());
 				}
 			}
 		});
@@ -256,8 +255,6 @@ public class CXWPaymentActivity extends CXWBaseActivity
 
 	public void callBack(String billo)
 	{
-		Intent intent = new Intent();
-		intent.putExtra("billno", billo);
 		Message mssg = new Message();
 		mssg.obj = billo;
 		mssg.what = 2;

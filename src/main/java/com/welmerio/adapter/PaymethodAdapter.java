@@ -59,7 +59,7 @@ public class PaymethodAdapter extends BaseAdapter {
             itemView = (Item) mView.getTag();
         }
         PayData mpayData = list.get(position);
-        itemView.cxwpayname.setText(new StringBuilder(String.valueOf(mpayData.getPayname())).toString());
+        itemView.cxwpayname.setText(String.valueOf(mpayData.getPayname()));
         if(mpayData.getPaychar().equals("alipaywap")){
             itemView.cxwpayimge.setBackgroundResource(AppConfig
                     .resourceId(context, "cxw_alipay", "drawable"));

@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
-import android.view.WindowManager;
 
 import com.welmerio.activity.CXWLoginActivity;
 import com.welmerio.activity.CXWPaymentActivity;
@@ -28,7 +27,6 @@ import com.welmerio.utils.Utils;
 import com.welmerio.view.Exitdialog;
 import com.reyun.tracking.sdk.Tracking;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Timer;
@@ -213,7 +211,7 @@ public class WELMERIO {
     }
 
     public static void saveUserToSd(Context mcontext) {
-        List<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
+        List<HashMap<String, String>> list;
         Seference sf = new Seference(mcontext);
         UserInfo creatFile;
         creatFile = new UserInfo();
@@ -221,8 +219,8 @@ public class WELMERIO {
         String temp = "";
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
-                String tempUser = (String) list.get(i).get("account");
-                String tempUid = (String) list.get(i).get("uid");
+                String tempUser = list.get(i).get("account");
+                String tempUid = list.get(i).get("uid");
                 // 密码只保存在应用私有的Seference中，不写入SD卡
                 temp += tempUser + "::" + tempUid
                         + '#';
@@ -256,7 +254,6 @@ public class WELMERIO {
             @Override
             public void onClick(View v) {
                 if(v.getId() == AppConfig.resourceId(mActicity, "dialog_exit", "id")){
-                    WindowManager windowManager = (WindowManager) mActicity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
                     Loginout.ExitLoginout(mActicity ,handler);
                     exitdialog.dismiss();
                 } else if(v.getId() == AppConfig.resourceId(mActicity, "dialog_cancel", "id")){
