@@ -446,7 +446,7 @@ public class MainActivity extends Activity {
         mGameWebView.getSettings().setSupportZoom(true);
         mGameWebView.getSettings().setAllowFileAccessFromFileURLs(true);
         mGameWebView.getSettings().setBuiltInZoomControls(true);
-        if (17 <= Build.VERSION.SDK_INT) {
+        if (Build.VERSION_CODES.JELLY_BEAN_MR1 <= Build.VERSION.SDK_INT) {
             mGameWebView.getSettings().setMediaPlaybackRequiresUserGesture(false);
         }
         mGameWebView.addJavascriptInterface(new QuickJsInterface(), "JObject");
@@ -1210,7 +1210,7 @@ public class MainActivity extends Activity {
                 |View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 |View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                 ;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for new api versions.
             uiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         } else {

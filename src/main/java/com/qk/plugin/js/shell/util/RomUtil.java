@@ -10,7 +10,7 @@ public class RomUtil {
 
     // 是否刘海屏：Android 9.0以上根据DisplayCutout判断
     public static boolean hasNotchScreen(Context context) {
-        if (Build.VERSION.SDK_INT < 28 || !(context instanceof Activity)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P || !(context instanceof Activity)) {
             return false;
         }
         View decorView = ((Activity) context).getWindow().getDecorView();
