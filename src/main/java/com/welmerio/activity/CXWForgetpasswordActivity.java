@@ -157,12 +157,12 @@ public class CXWForgetpasswordActivity extends CXWBaseActivity implements
     /**
      * 忘记密码重置密码
      *
-     * @param moblie
+     * @param mobile
      * @param code
      * @Method: getResetPwd
      * CXWForgetpasswordActivity
      */
-    public void getResetPwd(String moblie, String code) {
+    public void getResetPwd(String mobile, String code) {
         mResetTask = WZSDK.get().startResetPwd(this, AppConfig.appId,
                 AppConfig.appKey, ver_id, phone, code, new ApiRequestListener() {
 

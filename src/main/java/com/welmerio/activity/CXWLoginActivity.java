@@ -256,7 +256,7 @@ public class CXWLoginActivity extends CXWBaseActivity implements View.OnClickLis
                                 AppConfig.ORDERURL = result.getOrderurl();
                                 AppConfig.libaourl = result.getLibaourl();
                                 // 返回给游戏方
-                                wrapaLoginInfo("success",
+                                wrapLoginInfo("success",
                                         result.getMsg(), userName,
                                         result.getUid(), result.getTime(),
                                         result.getGametoken(),AppConfig.Sessid);
@@ -265,18 +265,18 @@ public class CXWLoginActivity extends CXWBaseActivity implements View.OnClickLis
                                 AppConfig.saveMap(userName, passWord, result.getUid());//记住密码
                                 sendData(5, obj, handler);
                             } else {
-                                wrapaLoginInfo("fail", "", "", "", "", "", "");
+                                wrapLoginInfo("fail", "", "", "", "", "", "");
                                 sendData(20, result.getMsg(), handler);
                             }
                         } else {
-                            wrapaLoginInfo("fail", "", "", "", "", "", "");
+                            wrapLoginInfo("fail", "", "", "", "", "", "");
                             sendData(20, "网络连接失败，请检查您的网络连接!", handler);
                         }
                     }
 
                     @Override
                     public void onError(int statusCode) {
-                        wrapaLoginInfo("fail", "", "", "", "", "", "");
+                        wrapLoginInfo("fail", "", "", "", "", "", "");
                         sendData(20, "网络连接失败，请检查您的网络连接!" + statusCode, handler);
                     }
 
@@ -286,7 +286,7 @@ public class CXWLoginActivity extends CXWBaseActivity implements View.OnClickLis
     /**
      * 返回登录结果回调信息给游戏方
      */
-    private void wrapaLoginInfo(String result, String msg, String userName,
+    private void wrapLoginInfo(String result, String msg, String userName,
                                 String uid, String time, String gametoken,String sessid) {
         LoginMessageinfo login = new LoginMessageinfo();
         login.setMsg(msg);
@@ -305,7 +305,7 @@ public class CXWLoginActivity extends CXWBaseActivity implements View.OnClickLis
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            wrapaLoginInfo("fail", "back", "", "", "", "", "");
+            wrapLoginInfo("fail", "back", "", "", "", "", "");
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -333,7 +333,7 @@ public class CXWLoginActivity extends CXWBaseActivity implements View.OnClickLis
                                 AppConfig.userName = result.getUname();
                                 AppConfig.libaourl = result.getLibaourl();
                                 // 返回给游戏方
-                                wrapaLoginInfo("success",
+                                wrapLoginInfo("success",
                                         "登录成功", result.getUname(),
                                         result.getUid(), result.getTime(),
                                         result.getGametoken(),AppConfig.Sessid);
@@ -342,18 +342,18 @@ public class CXWLoginActivity extends CXWBaseActivity implements View.OnClickLis
                                 AppConfig.saveMap(result.getUname(), result.getPwd(), result.getUid());//记住密码
                                 sendData(4, obj, handler);
                             } else {
-                                wrapaLoginInfo("fail", "", "", "", "", "", "");
+                                wrapLoginInfo("fail", "", "", "", "", "", "");
                                 sendData(20, result.getMsg(), handler);
                             }
                         } else {
-                            wrapaLoginInfo("fail", "", "", "", "", "", "");
+                            wrapLoginInfo("fail", "", "", "", "", "", "");
                             sendData(20, "网络连接失败，请检查您的网络连接!", handler);
                         }
                     }
 
                     @Override
                     public void onError(int statusCode) {
-                        wrapaLoginInfo("fail", "", "", "", "", "", "");
+                        wrapLoginInfo("fail", "", "", "", "", "", "");
                         sendData(20, "网络连接失败，请检查您的网络连接!" + statusCode, handler);
                     }
 
@@ -377,7 +377,7 @@ public class CXWLoginActivity extends CXWBaseActivity implements View.OnClickLis
             }
         });
         if (mSeference.isExitData()) {
-            insertDataFromSerference();
+            insertDataFromSeference();
         } else {
             insertDataFromFile();
         }
@@ -465,7 +465,7 @@ public class CXWLoginActivity extends CXWBaseActivity implements View.OnClickLis
 
     }
 
-    public boolean insertDataFromSerference() {
+    public boolean insertDataFromSeference() {
         moreCountList.clear();
         morePwdList.clear();
         moreUidList.clear();

@@ -29,7 +29,7 @@ public class CXWPaymentActivity extends CXWBaseActivity
 {
 	private ImageView mcxwback;
 	private TextView mcxwusername;
-	private TextView mcxwmoeny;
+	private TextView mcxwmoney;
 	private TextView mcxwpingtai;
 	private TextView mcxwqq;
 	private TextView mJihpone;
@@ -38,7 +38,7 @@ public class CXWPaymentActivity extends CXWBaseActivity
 	private PaymethodAdapter mcxwPaymethodAdapter;
 	private List<PayData> mcxwpaydataList;
 	private ApiAsyncTask mcxwpaytask;
-	private ResultDialog ncxwresultdialog;
+	private ResultDialog mcxwresultdialog;
 	public PaymentInfo payInfo;
 	public String appKey="";
 	public String agent = "";
@@ -71,7 +71,7 @@ public class CXWPaymentActivity extends CXWBaseActivity
 	{
 		mcxwback = (ImageView) findViewById(AppConfig.resourceId(this,"cxw_backiv", "id"));
 		mcxwusername = (TextView) findViewById(AppConfig.resourceId(this,"cxw_usernametv", "id"));
-		mcxwmoeny = (TextView) findViewById(AppConfig.resourceId(this,"cxw_moneytv", "id"));
+		mcxwmoney = (TextView) findViewById(AppConfig.resourceId(this,"cxw_moneytv", "id"));
 		mcxwpingtai = (TextView) findViewById(AppConfig.resourceId(this,"cxw_pingtaitv", "id"));
 		mcxwqq = (TextView) findViewById(AppConfig.resourceId(this,"cxw_qqtv", "id"));
 		mJihpone = (TextView) findViewById(AppConfig.resourceId(this,"cxw_iphoentv", "id"));
@@ -160,7 +160,7 @@ public class CXWPaymentActivity extends CXWBaseActivity
 			mcxwPaymethodAdapter = new PaymethodAdapter(CXWPaymentActivity.this, mcxwpaydataList);
 			mcxwPaymethodAdapter.notifyDataSetChanged();
 			mcxwcardgrid.setAdapter(mcxwPaymethodAdapter);
-			mcxwmoeny.setText( Integer.parseInt(amount)*payConfig.getRate()+"");
+			mcxwmoney.setText( Integer.parseInt(amount)*payConfig.getRate()+"");
 			mcxwpingtai.setText(payConfig.getMoney() + "");
 			mcxwqq.setText(AppConfig.initMap.get("qq") + "");
 			mJihpone.setText(AppConfig.initMap.get("phone"));
@@ -199,8 +199,8 @@ public class CXWPaymentActivity extends CXWBaseActivity
 					turnToActivity(10, payMsg.getPayUrl());
 					break;
 				case 7:
-					String textnagmgs = (String) msg.obj;
-					showMsg(textnagmgs);
+					String resultmsg = (String) msg.obj;
+					showMsg(resultmsg);
 					finish();
 					break;
 				case 18:
@@ -232,9 +232,9 @@ public class CXWPaymentActivity extends CXWBaseActivity
 
 	public void showResult(String text)
 	{
-		if (ncxwresultdialog == null)
+		if (mcxwresultdialog == null)
 		{
-			ncxwresultdialog = new ResultDialog(this, this.getResources().getIdentifier("cxw_MyDialog", "style", getPackageName()), text,
+			mcxwresultdialog = new ResultDialog(this, this.getResources().getIdentifier("cxw_MyDialog", "style", getPackageName()), text,
 					new ResultDialog.ResultListener()
 					{
 						@Override
@@ -242,14 +242,14 @@ public class CXWPaymentActivity extends CXWBaseActivity
 						{
 							if (v.equals("close"))
 							{
-								ncxwresultdialog.dismiss();
+								mcxwresultdialog.dismiss();
 								callBack("close");
 								finish();
 							}
 						}
 					});
-			ncxwresultdialog.setCancelable(false);
-			ncxwresultdialog.show();
+			mcxwresultdialog.setCancelable(false);
+			mcxwresultdialog.show();
 		}
 	}
 

@@ -56,7 +56,7 @@ public class CXWRegisterActivity extends CXWBaseActivity implements View.OnClick
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(AppConfig.resourceId(this, "cxwphoneregister", "layout"));
-		intView();
+		initView();
 	}
 
 	@Override
@@ -88,7 +88,7 @@ public class CXWRegisterActivity extends CXWBaseActivity implements View.OnClick
 
 
 
-	private void intView()
+	private void initView()
 	{
 		mIgvback = (ImageView) findViewById(AppConfig.resourceId(this, "cxw_iphoneback", "id"));
 		mIgvuserback = (ImageView) findViewById(AppConfig.resourceId(this, "cxw_userback", "id"));
@@ -272,8 +272,8 @@ public class CXWRegisterActivity extends CXWBaseActivity implements View.OnClick
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case 20:
-					String textnagmgs = (String) msg.obj;
-					showMsg(textnagmgs);
+					String resultmsg = (String) msg.obj;
+					showMsg(resultmsg);
 					break;
 				case 4:
 					LoginMessage loginMessage=(LoginMessage)msg.obj;

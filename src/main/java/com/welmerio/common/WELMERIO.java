@@ -45,7 +45,7 @@ public class WELMERIO {
     private static ExitListener mExitListener;
 
     public static String reyunappkey = "";
-    public static String reuyunchannelid = "";
+    public static String reyunchannelid = "";
 
 
     public static UserApiListenerInfo userlistenerinfo;
@@ -93,11 +93,11 @@ public class WELMERIO {
         Log.i("kk", "打印getApplication："+application);
         Tracking.setDebugMode(true);
         reyunappkey = Utils.getreyunappkey(mContext);
-        reuyunchannelid = Utils.getreuyunchannelid(mContext);
+        reyunchannelid = Utils.getreyunchannelid(mContext);
 
-        Tracking.initWithKeyAndChannelId(application, reyunappkey, reuyunchannelid);
+        Tracking.initWithKeyAndChannelId(application, reyunappkey, reyunchannelid);
         Log.e("kk", reyunappkey);
-        Log.e("kk", reuyunchannelid);
+        Log.e("kk", reyunchannelid);
 
 
         try {
@@ -247,16 +247,16 @@ public class WELMERIO {
         Log.i("kk", "applicationInit");
     }
 
-    public static void exit(final Activity mActicity, final  ExitListener exitlistener) {
+    public static void exit(final Activity mActivity, final  ExitListener exitlistener) {
         Log.i("kk", "---exit--");
         mExitListener = exitlistener;
-        exitdialog = new  Exitdialog(mActicity,AppConfig.resourceId(mActicity, "cxw_MyDialog", "style"),new Exitdialog.Exitdialoglistener(){
+        exitdialog = new  Exitdialog(mActivity,AppConfig.resourceId(mActivity, "cxw_MyDialog", "style"),new Exitdialog.Exitdialoglistener(){
             @Override
             public void onClick(View v) {
-                if(v.getId() == AppConfig.resourceId(mActicity, "dialog_exit", "id")){
-                    Loginout.ExitLoginout(mActicity ,handler);
+                if(v.getId() == AppConfig.resourceId(mActivity, "dialog_exit", "id")){
+                    Loginout.ExitLoginout(mActivity ,handler);
                     exitdialog.dismiss();
-                } else if(v.getId() == AppConfig.resourceId(mActicity, "dialog_cancel", "id")){
+                } else if(v.getId() == AppConfig.resourceId(mActivity, "dialog_cancel", "id")){
                     exitlistener.fail("fail");
                     exitdialog.dismiss();
                 }

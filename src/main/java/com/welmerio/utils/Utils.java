@@ -26,7 +26,7 @@ public class Utils {
 		return getMetaData(context, "REYUN_APPKEY");
 	}
 
-	public static String getreuyunchannelid(Context context) {
+	public static String getreyunchannelid(Context context) {
 		return getMetaData(context, "REYUN_CHANNELID");
 	}
 
