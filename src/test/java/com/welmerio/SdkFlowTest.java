@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
-/** J3 init, J7 role info, J10 exit, and the HTTP error paths they rest on. */
+/** Init, role info, exit, and the HTTP error paths they rest on. */
 public class SdkFlowTest extends AppTestBase {
 
     @Test

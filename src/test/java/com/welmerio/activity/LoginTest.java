@@ -19,7 +19,7 @@ import java.util.Map;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** J4 login, J5 register, J6 forgotten password, and the account stores they rest on. */
+/** Login, register, forgotten password, and the account stores they rest on. */
 public class LoginTest extends AppTestBase {
 
     @Test

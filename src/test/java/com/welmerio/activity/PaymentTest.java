@@ -17,7 +17,7 @@ import java.util.Scanner;
 
 import org.junit.Test;
 
-/** J8 pay: the payment screen against the server stand-in, which answers unpaid unless a test credits coins. */
+/** Pay: the payment screen against the server stand-in, which answers unpaid unless a test credits coins. */
 public class PaymentTest extends AppTestBase {
 
     private void pay(String cpOrderNo) throws Exception {

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** J1 start, J2 channel config, J9 logout, J11 extend queries, J12 lifecycle. */
+/** Start, channel config, logout, extend queries, lifecycle. */
 public class MainActivityTest extends AppTestBase {
 
     @Test
